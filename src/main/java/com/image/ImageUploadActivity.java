@@ -106,7 +106,7 @@ public class ImageUploadActivity extends FragmentActivity implements
 		// a delete does not keep its delete icon.
 		for (i = 0; i < 6; i++) { // 6 images boxes for upload. set default add
 									// photo icons
-			imgViews[i].setDefaultImageResId(R.id.add_image);
+			imgViews[i].setDefaultImageResId(R.drawable.add_image);
 			imgBtns[i].setImageResource(R.drawable.add_image);
 		}
 		i = 0;

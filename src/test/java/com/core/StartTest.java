@@ -1,0 +1,71 @@
+package com.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
+
+import com.auth.LoginFragment;
+import com.auth.RegisterLoginActivity;
+import com.cytalor.view.FullProfileActivity;
+import com.friendsfinder.chat.R;
+import com.model.UserAction;
+import com.model.UserProfile;
+import com.model.UserStats;
+import com.prisavex.CountryDb;
+import com.prisavex.Database;
+import com.ralrodor.MatchesList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	/** J1: with no credentials the splash loads the local data and opens the chooser. */
+	@Test
+	public void splashWithoutCredentialsLoadsLocalDataAndOpensChooser() {
+		ActivityController<SplashAct> first = Robolectric.buildActivity(SplashAct.class);
+		Database db = Database.getInstance(first.get());
+		db.mUserActionDb.addAction(new UserAction("seen-1"));
+		UserProfile match = new UserProfile("match-1");
+		db.mMatchDb.addProfile(match, new UserStats.Visit("match-1", 5));
+
+		SplashAct splash = first.setup().get();
+
+		assertTrue(CountryDb.countryArr.length > 0);
+		assertEquals(CountryDb.countryArr.length, CountryDb.countryCode.length);
+		assertEquals("Straight", CountryDb.orientation[1]);
+		assertTrue(FullProfileActivity.visitedUsers.contains("seen-1"));
+		assertTrue(MatchesList.matches.contains(match));
+		assertEquals(5, MatchesList.matchVisitMap.get("match-1").time);
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(RegisterLoginActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+	}
+
+	/** J2: the chooser offers its four ways in, and the other auth screens come back to it. */
+	@Test
+	public void chooserOffersFourChoices() {
+		RegisterLoginActivity activity = Robolectric.buildActivity(RegisterLoginActivity.class).setup().get();
+		assertEquals("Browse without an account", ((Button) activity.findViewById(R.id.browse)).getText().toString());
+
+		activity.findViewById(R.id.browse).performClick();
+		Intent anon = shadowOf(activity).getNextStartedActivity();
+		assertEquals(FullProfileActivity.class.getName(), anon.getComponent().getClassName());
+		assertTrue(anon.getBooleanExtra("anon", false));
+
+		activity.findViewById(R.id.login).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof LoginFragment);
+		activity.findViewById(R.id.icon1).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(activity.findViewById(R.id.forgot_pass).isShown());
+	}
+}
