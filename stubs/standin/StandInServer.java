@@ -161,7 +161,7 @@ public class StandInServer {
 			status = 500;
 		}
 		System.out.println(status + " /rest/" + path);
-		byte[] bytes = status == 200 ? mapper.writeValueAsBytes(reply) : new byte[0];
+		byte[] bytes = mapper.writeValueAsBytes(status == 200 ? reply : mapper.createObjectNode().put("error", status));
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		send(exchange, status, bytes);
 	}

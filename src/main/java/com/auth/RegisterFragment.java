@@ -206,6 +206,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 				if (emailAlreadyPresent) 
 				{
 					Utils.showLongToast(getActivity(), R.string.email_already_present);
+					pDialog.dismiss();
+					return;
 				}
 				else 
 				{
