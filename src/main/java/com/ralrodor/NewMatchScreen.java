@@ -35,9 +35,9 @@ public class NewMatchScreen extends Activity implements View.OnClickListener {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
-		// Takes the match from FullProfileActivity's static list at its current index, so that
-		// index must still point at the matched user when this opens.
-		matchedUserProfile = FullProfileActivity.curUsers.get(FullProfileActivity.curUserIdx);
+		// Takes the match from FullProfileActivity's static list, just behind its current index:
+		// storing the like has already moved the index on when this opens.
+		matchedUserProfile = FullProfileActivity.curUsers.get(FullProfileActivity.curUserIdx - 1);
 		myImage = (NetworkImageView)findViewById(R.id.my_image);
 		matchImage = (NetworkImageView)findViewById(R.id.match_image);
 		// The owner's or match's image is only loaded when at least one exists; otherwise the view
@@ -68,9 +68,7 @@ public class NewMatchScreen extends Activity implements View.OnClickListener {
 			new ChatInviteDialog(this, matchedUserProfile).show();
 			break;
 		case R.id.keep_surfing:
-			// finishActivity(1) finishes an activity this one started with request code 1, not
-			// this screen itself.
-			this.finishActivity(1);
+			this.finish();
 			break;
 		}
 	}

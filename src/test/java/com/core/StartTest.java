@@ -1,6 +1,7 @@
 package com.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,5 +68,21 @@ public class StartTest {
 		activity.findViewById(R.id.icon1).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(activity.findViewById(R.id.forgot_pass).isShown());
+	}
+
+	/** J20: both stores give back newest first, and delete all says whether it removed any. */
+	@Test
+	public void localStoresKeepNewestFirst() {
+		Database db = Database.getInstance(Robolectric.buildActivity(SplashAct.class).get());
+		db.mUserActionDb.addAction(new UserAction("old"));
+		db.mUserActionDb.addAction(new UserAction("new"));
+		assertEquals("new", db.mUserActionDb.fetchAllActions().get(0).userId);
+		assertTrue(db.mUserActionDb.deleteAllActions());
+		assertFalse(db.mUserActionDb.deleteAllActions());
+		db.mMatchDb.addProfile(new UserProfile("old"), new UserStats.Visit("old"));
+		db.mMatchDb.addProfile(new UserProfile("new"), new UserStats.Visit("new"));
+		assertEquals("new", db.mMatchDb.fetchAllProfiles().keySet().iterator().next().userId);
+		assertTrue(db.mMatchDb.deleteAllProfiles());
+		assertTrue(db.mMatchDb.fetchAllProfiles().isEmpty());
 	}
 }

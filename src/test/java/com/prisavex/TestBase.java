@@ -25,6 +25,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Shared by the tests that go through the running stand-in server: the app's static state is
@@ -61,7 +62,7 @@ public abstract class TestBase {
 
 	public static void waitFor(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 400; i++) {
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 			if (done.call())
 				return;
 			Thread.sleep(50);
@@ -77,7 +78,8 @@ public abstract class TestBase {
 
 	public static void awaitToast(int resId) throws Exception {
 		final String text = RuntimeEnvironment.getApplication().getString(resId);
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast(text));
+		ShadowToast.reset();
 	}
 
 	public static void assertStarted(Class<?> expected, Intent intent) {

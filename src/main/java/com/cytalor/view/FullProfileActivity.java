@@ -29,6 +29,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.image.ImageUploadActivity;
 import com.ralrodor.MatchesList;
+import com.ralrodor.NewMatchScreen;
 import com.model.Report;
 import com.model.SearchFilterDatav1;
 import com.model.UserAction;
@@ -734,6 +735,8 @@ public class FullProfileActivity extends FragmentActivity implements View.OnClic
 	    			MatchesList.matchVisitMap.put(curProfile.userId, visit);
 	    			
 	    			Database.getInstance(this).mMatchDb.addProfile(curProfile, visit);
+	    			if(!isAnon)
+	    				startActivity(new Intent(this, NewMatchScreen.class));
         		}
         		// fall through: a like also records the visit and moves on
         		
