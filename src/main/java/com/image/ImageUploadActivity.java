@@ -129,7 +129,12 @@ public class ImageUploadActivity extends FragmentActivity implements
 			// profile's image list on the server. An upload follows the same two steps.
 			if (tag.equals("deleteImage")) {
 				String imgUrl = response.getString("imageUrl");
-				images.remove(new Image(imgUrl));
+				// By url alone: a picture the server has reviewed no longer equals a new Image.
+				for (Image img : images)
+					if (img.url.equals(imgUrl)) {
+						images.remove(img);
+						break;
+					}
 				deleteImageOnServer(imgUrl);
 			} else if (tag.equals("uploadImage")) {
 				images.add(new Image(response.getString("imageUrl")));

@@ -17,6 +17,7 @@ import com.model.UserProfile;
 import com.model.UserStats;
 import com.prisavex.CountryDb;
 import com.prisavex.Database;
+import com.prisavex.Molley;
 import com.ralrodor.MatchesList;
 
 import org.junit.Test;
@@ -25,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -84,5 +88,19 @@ public class StartTest {
 		assertEquals("new", db.mMatchDb.fetchAllProfiles().keySet().iterator().next().userId);
 		assertTrue(db.mMatchDb.deleteAllProfiles());
 		assertTrue(db.mMatchDb.fetchAllProfiles().isEmpty());
+	}
+
+	/** J23: an uncaught exception on the main thread reaches analytics as fatal, with the device. */
+	@Test
+	public void crashIsReportedToAnalytics() {
+		List<Map<String, String>> hits = Molley.getTracker().hits;
+		hits.clear();
+		RuntimeException crash = new RuntimeException("boom");
+		Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+		assertEquals("true", hits.get(0).get("fatal"));
+		assertTrue(hits.get(0).get("description").contains("boom"));
+		assertTrue(hits.get(0).get("description").contains("DEVICE INFORMATION"));
+		assertTrue(hits.size() > 1);
+		assertTrue(hits.get(1).get("description").contains("boom"));
 	}
 }

@@ -58,6 +58,8 @@ public abstract class TestBase {
 		MatchesList.matchVisitMap.clear();
 		MatchesList.matchProfile = null;
 		Database.onCreate(Robolectric.buildActivity(Activity.class).get());
+		// As SplashAct does at the start.
+		CountryDb.init(RuntimeEnvironment.getApplication());
 	}
 
 	public static void waitFor(Callable<Boolean> done) throws Exception {

@@ -118,7 +118,7 @@ public class MoreDetails extends Activity implements View.OnClickListener {
 
 		// company location
 		if (userProfile.companyLocation != null)
-			((TextView) this.findViewById(R.id.location))
+			((TextView) this.findViewById(R.id.company_location))
 					.setText(userProfile.companyLocation);
 
 		// school

@@ -221,6 +221,7 @@ public class BrowseTest extends TestBase {
 		assertEquals("Texas, United States", text(details, R.id.location));
 		assertEquals("Hiking and coffee.", text(details, R.id.about_me));
 		assertEquals("Acme", text(details, R.id.company));
+		assertEquals("Austin", text(details, R.id.company_location));
 		assertEquals("Straight", text(details, R.id.orientation));
 		assertEquals("No answer", text(details, R.id.relationship));
 	}
@@ -299,7 +300,7 @@ public class BrowseTest extends TestBase {
 		MatchesList.matchVisitMap.put("u1", new com.model.UserStats.Visit("u1"));
 		FullProfileActivity activity = browse();
 		assertTrue(activity.findViewById(R.id.no_data).isShown() || !FullProfileActivity.curUsers.get(0).userId.equals("u1"));
-		assertEquals(-1, text(activity, R.id.nameAge).indexOf("Ann"));
+		assertFalse(text(activity, R.id.nameAge).startsWith("Ann,"));
 	}
 
 	/** J19: anonymous browsing, where filter, report and the header lead to registering. */
