@@ -727,7 +727,8 @@ public class FullProfileActivity extends FragmentActivity implements View.OnClic
         		curAction.likedUser = true;
 
         		// An auto-liking profile becomes a match at once. The match is added to memory and
-        		// to the match database, unless it is already in matchVisitMap.
+        		// to the match database, and a member is shown its screen, unless it is already in
+        		// matchVisitMap.
         		if(curProfile.autoLike && !MatchesList.matchVisitMap.containsKey(curProfile.userId)) {
 					Utils.showShortToast(this, R.string.match_found);
 					UserStats.Visit visit = new UserStats.Visit(curProfile.userId, System.currentTimeMillis());
