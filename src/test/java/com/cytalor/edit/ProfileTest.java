@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.security.Permission;
 
@@ -77,7 +77,13 @@ public class ProfileTest extends TestBase {
 	private static void row(EditProfileActivity activity, int position) throws Exception {
 		ListView list = (ListView) view(activity, R.id.listview);
 		list.getAdapter().getView(position, null, list).findViewById(R.id.parent).performClick();
-		waitFor(() -> true);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The form's save icon, and the toast that the server took it. */
+	private static void save(EditProfileActivity activity) throws Exception {
+		view(activity, R.id.icon2).performClick();
+		awaitToast(R.string.profile_saved);
 	}
 
 	private static void back(EditProfileActivity activity) throws Exception {
@@ -114,8 +120,7 @@ public class ProfileTest extends TestBase {
 		((Spinner) view(activity, R.id.edit_country)).setSelection(1);
 		waitFor(() -> ((Spinner) view(activity, R.id.edit_state)).getCount() == 6);
 		((Spinner) view(activity, R.id.edit_state)).setSelection(2);
-		view(activity, R.id.icon2).performClick();
-		awaitToast(R.string.profile_saved);
+		save(activity);
 		assertTrue(shown(activity) instanceof ChatProfile);
 		JSONObject saved = serverProfile();
 		assertEquals("Jo Ann ", saved.getString("name"));
@@ -165,32 +170,28 @@ public class ProfileTest extends TestBase {
 		assertEquals("33", text(activity, R.id.edit_age));
 		assertEquals("Northern Ireland", ((Spinner) view(activity, R.id.edit_state)).getSelectedItem());
 		type(activity, R.id.edit_age, "34");
-		view(activity, R.id.icon2).performClick();
-		awaitToast(R.string.profile_saved);
+		save(activity);
 		assertEquals(34, serverProfile().getInt("age"));
 		back(activity);
 
 		row(activity, 3);
 		assertEquals("olga.skype", text(activity, R.id.skype));
 		type(activity, R.id.snapchat, "olgasnap");
-		view(activity, R.id.icon2).performClick();
-		awaitToast(R.string.profile_saved);
+		save(activity);
 		assertEquals("olgasnap", serverProfile().getJSONObject("chatProfile").getString("snapchat"));
 		back(activity);
 
 		row(activity, 4);
 		assertEquals("Tea.", text(activity, R.id.about_me));
 		type(activity, R.id.interests, "Chess");
-		view(activity, R.id.icon2).performClick();
-		awaitToast(R.string.profile_saved);
+		save(activity);
 		assertEquals("Chess", serverProfile().getString("interests"));
 		back(activity);
 
 		row(activity, 5);
 		assertEquals("Mill", text(activity, R.id.company));
 		type(activity, R.id.location, "Cardiff");
-		view(activity, R.id.icon2).performClick();
-		awaitToast(R.string.profile_saved);
+		save(activity);
 		assertEquals("Cardiff", serverProfile().getString("companyLocation"));
 		back(activity);
 
@@ -198,8 +199,7 @@ public class ProfileTest extends TestBase {
 		assertEquals(R.id.relationship_taken, ((android.widget.RadioGroup) view(activity, R.id.relationship_status)).getCheckedRadioButtonId());
 		view(activity, R.id.smoking_social).performClick();
 		((Spinner) view(activity, R.id.height_spinner)).setSelection(5);
-		view(activity, R.id.icon2).performClick();
-		awaitToast(R.string.profile_saved);
+		save(activity);
 		JSONObject saved = serverProfile();
 		assertEquals("Taken", saved.getString("relationship"));
 		assertEquals("Social", saved.getString("smoking"));
