@@ -11,7 +11,6 @@ import com.friendsfinder.chat.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.model.UserProfile;
-import com.cytalor.view.FullProfileActivity;
 import com.prisavex.Molley;
 import com.prisavex.Statics;
 
@@ -23,7 +22,8 @@ public class NewMatchScreen extends Activity implements View.OnClickListener {
 	private NetworkImageView myImage, matchImage;
 	private AdView   adView;
 
-	private UserProfile matchedUserProfile;
+	/** Handed on by FullProfileActivity when it starts this screen, as the batch may change. */
+	public static UserProfile matchedUserProfile;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -35,9 +35,6 @@ public class NewMatchScreen extends Activity implements View.OnClickListener {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
-		// Takes the match from FullProfileActivity's static list, just behind its current index:
-		// storing the like has already moved the index on when this opens.
-		matchedUserProfile = FullProfileActivity.curUsers.get(FullProfileActivity.curUserIdx - 1);
 		myImage = (NetworkImageView)findViewById(R.id.my_image);
 		matchImage = (NetworkImageView)findViewById(R.id.match_image);
 		// The owner's or match's image is only loaded when at least one exists; otherwise the view

@@ -736,8 +736,10 @@ public class FullProfileActivity extends FragmentActivity implements View.OnClic
 	    			MatchesList.matchVisitMap.put(curProfile.userId, visit);
 	    			
 	    			Database.getInstance(this).mMatchDb.addProfile(curProfile, visit);
-	    			if(!isAnon)
+	    			if(!isAnon) {
+	    				NewMatchScreen.matchedUserProfile = curProfile;
 	    				startActivity(new Intent(this, NewMatchScreen.class));
+	    			}
         		}
         		// fall through: a like also records the visit and moves on
         		

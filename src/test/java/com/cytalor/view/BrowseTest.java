@@ -235,8 +235,13 @@ public class BrowseTest extends TestBase {
 		assertTrue(ann.autoLike);
 		activity.findViewById(R.id.like_btn).performClick();
 		assertEquals(NewMatchScreen.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		NewMatchScreen screen = Robolectric.buildActivity(NewMatchScreen.class).setup().get();
 		awaitToast(R.string.match_found);
+		// Ann was the last of her batch: the like went to the server with the next fetch, which
+		// recorded the match there too, and its reply, empty with no one else in the filter,
+		// cleared the batch before the screen opens.
+		waitFor(() -> activity.findViewById(R.id.no_data).isShown());
+		assertTrue(FullProfileActivity.curUsers.isEmpty());
+		NewMatchScreen screen = Robolectric.buildActivity(NewMatchScreen.class).setup().get();
 		assertTrue(MatchesList.matches.contains(ann));
 		assertTrue(Database.getInstance(activity).mMatchDb.fetchAllProfiles().containsKey(ann));
 		assertEquals(ann.images.get(0).url, ((NetworkImageView) screen.findViewById(R.id.match_image)).getImageURL());
@@ -246,9 +251,6 @@ public class BrowseTest extends TestBase {
 		screen.findViewById(R.id.keep_surfing).performClick();
 		assertTrue(screen.isFinishing());
 
-		// The like went to the server with the next fetch, which recorded the match there too;
-		// with no one else in the filter, that fetch came back empty.
-		waitFor(() -> activity.findViewById(R.id.no_data).isShown());
 		MatchesList.matches.clear();
 		final MatchesList list = Robolectric.buildActivity(MatchesList.class).setup().get();
 		final ListView rows = (ListView) list.findViewById(R.id.grid_view);
