@@ -6,9 +6,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -16,19 +19,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * The app's start on its host, not a test: Robolectric launches the manifest's launcher activity
- * and this prints each screen that it reaches, with its visible texts. -Dtap=a,b=text,... then
- * taps the views with those ids, or types the text into them, printing the screen after each.
+ * and this prints each screen that it reaches, with its visible texts. -Dtap=a,b#2,c=text,d=1,pick=file
+ * then taps the views with those ids (b#2: the third with that id), types the text into them or
+ * sets a spinner to a position, and answers a gallery pick with a JPEG file, printing the screen
+ * after each.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp") // a phone's screen, on which every row of Edit profile shows
 public class AppStart {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<Activity> screens = new ArrayList<Activity>();
@@ -42,16 +52,50 @@ public class AppStart {
 			if (tap.isEmpty())
 				continue;
 			String[] idText = tap.split("=", 2);
-			View root = ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-					? ShadowDialog.getLatestDialog().getWindow().getDecorView() : top().getWindow().getDecorView();
-			View view = root.findViewById(app.getResources().getIdentifier(idText[0], "id", app.getPackageName()));
 			System.out.println("> " + tap);
-			if (idText.length == 2)
-				((EditText) view).setText(idText[1]);
-			else
+			View view = idText[0].equals("pick") ? null : find(idText[0]);
+			if (view == null)
+				pick(idText[1]);
+			else if (idText.length == 1)
 				view.performClick();
+			else if (view instanceof Spinner)
+				((Spinner) view).setSelection(Integer.parseInt(idText[1]));
+			else
+				((EditText) view).setText(idText[1]);
 			settle();
 		}
+	}
+
+	/** The Nth view (id#N, from 0) with the app's id, or else Android's, on the dialog or else the screen. */
+	private View find(String name) {
+		String[] idNth = name.split("#");
+		int id = app.getResources().getIdentifier(idNth[0], "id", app.getPackageName());
+		if (id == 0)
+			id = app.getResources().getIdentifier(idNth[0], "id", "android");
+		View root = ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				? ShadowDialog.getLatestDialog().getWindow().getDecorView() : top().getWindow().getDecorView();
+		List<View> found = new ArrayList<View>();
+		collect(root, id, found);
+		return found.get(idNth.length == 2 ? Integer.parseInt(idNth[1]) : 0);
+	}
+
+	private static void collect(View view, int id, List<View> found) {
+		if (view.getId() == id)
+			found.add(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), id, found);
+	}
+
+	/** Plays the gallery, as the host would: the pending pick gets the named JPEG file. */
+	private void pick(String path) {
+		Uri uri = Uri.fromFile(new File(path));
+		RoboCursor gallery = new RoboCursor();
+		gallery.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+		gallery.setResults(new Object[][] { { path } });
+		shadowOf(app.getContentResolver()).setCursor(uri, gallery);
+		Intent request = shadowOf(top()).getNextStartedActivityForResult().intent;
+		shadowOf(top()).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
 	}
 
 	private Activity top() {
