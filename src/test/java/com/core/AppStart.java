@@ -53,15 +53,17 @@ public class AppStart {
 				continue;
 			String[] idText = tap.split("=", 2);
 			System.out.println("> " + tap);
-			View view = idText[0].equals("pick") ? null : find(idText[0]);
-			if (view == null)
+			if (idText[0].equals("pick")) {
 				pick(idText[1]);
-			else if (idText.length == 1)
-				view.performClick();
-			else if (view instanceof Spinner)
-				((Spinner) view).setSelection(Integer.parseInt(idText[1]));
-			else
-				((EditText) view).setText(idText[1]);
+			} else {
+				View view = find(idText[0]);
+				if (idText.length == 1)
+					view.performClick();
+				else if (view instanceof Spinner)
+					((Spinner) view).setSelection(Integer.parseInt(idText[1]));
+				else
+					((EditText) view).setText(idText[1]);
+			}
 			settle();
 		}
 	}
