@@ -110,7 +110,8 @@ public class ForgotPassFrag extends Fragment implements View.OnClickListener,
 	public void onPostResponse(JSONObject response, String tag) {
 		try {
 			if (tag.equals("forgotPass1")) {
-				response.getBoolean("emailPresent");
+				if (!response.getBoolean("emailPresent"))
+					Utils.showShortToast(getActivity(), R.string.email_not_present);
 			}
 			else if(tag.equals("forgotPass2")){
 				Boolean passMatched=response.getBoolean("auth");

@@ -64,7 +64,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener,
 		{	
 		case R.id.submit:
 			if (!verifyPass() || !verifyEmail()) {
-				errView = R.string.invalid_pass;
+				errView = verifyEmail() ? R.string.invalid_pass : R.string.invalid_email;
 				
 				Utils.showShortToast(getActivity(), errView);
 			} else {

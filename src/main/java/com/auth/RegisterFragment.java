@@ -240,6 +240,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 				{
 					// error
 					Utils.showShortToast(getActivity(), R.string.pass_mismatch);
+					pDialog.dismiss();
+					return;
 				}
 			}
 		}

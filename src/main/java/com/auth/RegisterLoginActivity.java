@@ -20,7 +20,7 @@ public class RegisterLoginActivity extends FragmentActivity
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.framelayout);
 				
-		if(getIntent().getIntExtra("mode", 1) == 2){
+		if(savedInstanceState == null && getIntent().getIntExtra("mode", 1) == 2){
 			frag = new RegisterFragment();
 			Bundle args = new Bundle();
 			args.putInt("mode", 2);
@@ -34,7 +34,8 @@ public class RegisterLoginActivity extends FragmentActivity
 		else{
 			frag = getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		}
-		getSupportFragmentManager().beginTransaction().add(R.id.content_frame, frag).commit();
+		if(savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().add(R.id.content_frame, frag).commit();
 	}		
 	
 	public void switchFragment(Fragment fragment)

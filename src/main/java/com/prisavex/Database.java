@@ -15,10 +15,14 @@ public class Database
 	public MatchDb mMatchDb;
 
 	/**
-	 * Always builds a new instance and replaces any earlier one.
+	 * Always builds a new instance and replaces any earlier one, whose databases are closed.
 	 */
 	public static void onCreate(Activity activity)
 	{
+		if (mDatabase != null) {
+			mDatabase.mUserActionDb.close();
+			mDatabase.mMatchDb.close();
+		}
 		mDatabase = new Database(activity);
 	}
 

@@ -156,6 +156,11 @@ public class Molley extends Application {
 	// Main calling method
 	public void post(final String url, final JSONObject jsonObj,
 			final PostResponseInterface callback, final String tag) {
+		post(url, jsonObj, callback, tag, false);
+	}
+
+	private void post(final String url, final JSONObject jsonObj,
+			final PostResponseInterface callback, final String tag, final boolean retried) {
 
 		// A URL that does not start with "https:" is treated as a path under the REST base URL.
 		String URL = url.startsWith("https:") ? url : "https://rest-server.example/rest/"
@@ -180,19 +185,18 @@ public class Molley extends Application {
 						public void onErrorResponse(VolleyError error) {
 							NetworkResponse networkResponse = error.networkResponse;
 							// On a 403, if email and hash are stored, the session is cleared and a
-							// login is run, and the original request is retried from there. With
-							// no stored credentials, the callback is not called at all.
+							// login is run, and the original request is retried once from there.
+							// Any other failure reaches the callback as an error.
 							if (networkResponse != null
-									&& networkResponse.statusCode == 403) {
-								if (Statics.email != null
-										&& Statics.hash != null) {
+									&& networkResponse.statusCode == 403 && !retried
+									&& Statics.email != null
+									&& Statics.hash != null) {
 
-									Statics.userId = null;
-									Statics.token = null;
+								Statics.userId = null;
+								Statics.token = null;
 
-									fetchCredentials(url, jsonObj, callback,
-											tag);
-								}
+								fetchCredentials(url, jsonObj, callback,
+										tag);
 							} else
 								callback.onPostError(error.getMessage(), tag);
 						}
@@ -263,7 +267,7 @@ public class Molley extends Application {
 
 								// The retry is only reached when both userId and token were read.
 								// getString throws on a missing key, and that ends in the catch
-								// block without calling the callback.
+								// block, which reports the error.
 								if (Statics.userId != null
 										&& Statics.token != null) {
 									Utils.setPreference(
@@ -273,15 +277,15 @@ public class Molley extends Application {
 											Molley.this.getApplicationContext(),
 											"token", Statics.token);
 
-									// The retried post can get a 403 again, which starts another
-									// login.
-									post(url, jsonObj, callback, tag);
+									// A 403 on the retried post goes to the callback as an error.
+									post(url, jsonObj, callback, tag, true);
 								} else {
 									callback.onPostError("401", tag);
 								}
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								callback.onPostError(e.getMessage(), tag);
 							}
 						}
 					}, new Response.ErrorListener() {

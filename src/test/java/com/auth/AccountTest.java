@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.core.SplashAct;
 import com.cytalor.view.FullProfileActivity;
@@ -148,6 +149,8 @@ public class AccountTest extends TestBase {
 		root.findViewById(R.id.submit).performClick();
 		awaitToast(R.string.pass_mismatch);
 		assertEquals("secret1", Utils.getPreference(ctx, "hash"));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertFalse(activity.isFinishing());
 
 		activity = Robolectric.buildActivity(RegisterLoginActivity.class, intent).setup().get();
 		root = activity.getWindow().getDecorView();
@@ -176,5 +179,27 @@ public class AccountTest extends TestBase {
 		assertEquals("Rita", Statics.owner.name);
 		assertNotEquals("stale-token", Statics.token);
 		assertEquals(Statics.token, Utils.getPreference(ctx, "token"));
+
+		// With no password to sign in again, as right after registering, the 403 is an error.
+		Statics.email = Statics.hash = null;
+		Statics.token = "stale-token";
+		AssertionError error = null;
+		try {
+			post("profile/fetch", new JSONObject());
+		} catch (AssertionError e) {
+			error = e;
+		}
+		assertTrue(String.valueOf(error).contains("post failed"));
+	}
+
+	/** Recreated, as on rotation, the screen keeps the one form it had, in either mode. */
+	@Test
+	public void recreatedScreenKeepsOneForm() {
+		for (int mode = 1; mode <= 2; mode++) {
+			Intent intent = new Intent(ctx, RegisterLoginActivity.class).putExtra("mode", mode);
+			RegisterLoginActivity activity = Robolectric.buildActivity(RegisterLoginActivity.class, intent)
+					.setup().recreate().get();
+			assertEquals(1, ((ViewGroup) activity.findViewById(R.id.content_frame)).getChildCount());
+		}
 	}
 }
