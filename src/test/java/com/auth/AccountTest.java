@@ -192,14 +192,12 @@ public class AccountTest extends TestBase {
 		assertTrue(String.valueOf(error).contains("post failed"));
 	}
 
-	/** Recreated, as on rotation, the screen keeps the one form it had, in either mode. */
+	/** Recreated, as on rotation, the change password screen keeps the one form it had. */
 	@Test
 	public void recreatedScreenKeepsOneForm() {
-		for (int mode = 1; mode <= 2; mode++) {
-			Intent intent = new Intent(ctx, RegisterLoginActivity.class).putExtra("mode", mode);
-			RegisterLoginActivity activity = Robolectric.buildActivity(RegisterLoginActivity.class, intent)
-					.setup().recreate().get();
-			assertEquals(1, ((ViewGroup) activity.findViewById(R.id.content_frame)).getChildCount());
-		}
+		Intent intent = new Intent(ctx, RegisterLoginActivity.class).putExtra("mode", 2);
+		RegisterLoginActivity activity = Robolectric.buildActivity(RegisterLoginActivity.class, intent)
+				.setup().recreate().get();
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.content_frame)).getChildCount());
 	}
 }

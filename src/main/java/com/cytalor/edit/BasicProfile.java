@@ -110,8 +110,10 @@ public class BasicProfile extends BaseFragment implements View.OnClickListener, 
 		// CountryDb.countryArr and countryCode must stay aligned. A null state list leaves the old
 		// adapter in place.
 		fillSpinner(province, CountryDb.countryStates.get(CountryDb.countryCode[country.getSelectedItemPosition()]));
-		// The stored provinceIdx is reapplied on every country change, not just the first.
-		province.setSelection(Statics.owner.provinceIdx);
+		// The stored provinceIdx is reapplied on every country change, not just the first, where
+		// the new list is long enough.
+		if(Statics.owner.provinceIdx < province.getCount())
+			province.setSelection(Statics.owner.provinceIdx);
 	}
 	
 	@Override
@@ -231,6 +233,12 @@ public class BasicProfile extends BaseFragment implements View.OnClickListener, 
 	        frag.setArguments(args);
 			((EditProfileActivity)getActivity()).switchFragment(frag);
 		}
+	}
+
+	@Override
+	public void onPostError(String response, String tag) {
+		pDialog.dismiss();
+		Utils.showShortToast(getActivity(), R.string.calling_server_fail);
 	}
 
 	@Override

@@ -117,7 +117,7 @@ public class ChatProfile extends BaseFragment implements View.OnClickListener{
 	
 	/**
 	 * Overridden so the dialog is held in this class's field, which this class's onPostResponse
-	 * dismisses.
+	 * and onPostError dismiss.
 	 */
 	@Override
 	public void saveProfile(){
@@ -147,6 +147,12 @@ public class ChatProfile extends BaseFragment implements View.OnClickListener{
 	    	}
 			getActivity().finish();
 		}
+	}
+
+	@Override
+	public void onPostError(String response, String tag) {
+		pDialog.dismiss();
+		Utils.showShortToast(getActivity(), R.string.calling_server_fail);
 	}
 
 	@Override

@@ -42,10 +42,11 @@ public class EditProfileActivity extends FragmentActivity {
             	mFrag = new EditCardList();
         } else { 
             // After recreation the fragment already attached in content_frame is reused instead of
-            // making a new one.
+            // making or adding a new one.
             mFrag = getSupportFragmentManager().findFragmentById(R.id.content_frame);
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.content_frame, mFrag).commit();
+        if(savedInstanceState == null)
+        	getSupportFragmentManager().beginTransaction().add(R.id.content_frame, mFrag).commit();
 	}
 
 	@Override

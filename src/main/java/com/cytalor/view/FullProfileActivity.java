@@ -327,10 +327,11 @@ public class FullProfileActivity extends FragmentActivity implements View.OnClic
 
 	@Override
 	public void onPostError(String response, String tag) {
-		// Shows the no-data view with the message hidden, leaving the retry button as the way to
-		// call fetchUserProfiles again.
+		// Shows the no-data view with the message hidden and the retry button, the way to call
+		// fetchUserProfiles again.
 		findViewById(R.id.no_data).setVisibility(View.VISIBLE);
 		findViewById(R.id.mssg).setVisibility(View.GONE);
+		findViewById(R.id.retry).setVisibility(View.VISIBLE);
 
 		pDialog.dismiss();
 		Utils.showShortToast(this, R.string.calling_server_fail);
@@ -353,6 +354,8 @@ public class FullProfileActivity extends FragmentActivity implements View.OnClic
 				new ParallelAnimator().add(new ScaleInAnimation(like))
 					        		  .add(new ScaleInAnimation(dislike))
 				                      .animate();  
+			like.setEnabled(true);
+			dislike.setEnabled(true);
 
     		curProfile = curUsers.get(curUserIdx);
     		// A fresh action per shown profile. like_btn, unlike_btn and report fill it before it
@@ -751,7 +754,10 @@ public class FullProfileActivity extends FragmentActivity implements View.OnClic
         		saveActionInDb();
 				
 				// The next profile is loaded only after the buttons finish scaling out, so
-				// loadNextProfile's scale-in does not overlap the scale-out.
+				// loadNextProfile's scale-in does not overlap the scale-out. Until then they take
+				// no second tap.
+				like.setEnabled(false);
+				dislike.setEnabled(false);
 				if(sdk < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					like.setVisibility(View.GONE);
 					dislike.setVisibility(View.GONE);

@@ -217,4 +217,10 @@ public class MoreDetails extends Activity implements View.OnClickListener {
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
 }

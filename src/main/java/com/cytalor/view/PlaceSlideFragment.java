@@ -16,13 +16,21 @@ import com.prisavex.Molley;
 public final class PlaceSlideFragment extends Fragment {
 	String imageResourceId;
 
+	public PlaceSlideFragment() {
+	}
+
 	public PlaceSlideFragment(String imageResourceId) {
 		this.imageResourceId = imageResourceId;
+		Bundle args = new Bundle();
+		args.putString("imageResourceId", imageResourceId);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Read back from the arguments, which the system keeps when it recreates the fragment.
+		imageResourceId = getArguments().getString("imageResourceId");
 	}
 
 	@Override

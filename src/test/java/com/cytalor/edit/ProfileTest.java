@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -172,6 +173,15 @@ public class ProfileTest extends TestBase {
 		type(activity, R.id.edit_age, "34");
 		save(activity);
 		assertEquals(34, serverProfile().getInt("age"));
+		// A saved state past the end of another country's list is not applied to it.
+		Spinner country = (Spinner) view(activity, R.id.edit_country), state = (Spinner) view(activity, R.id.edit_state);
+		country.setSelection(0);
+		waitFor(() -> state.getCount() == 6);
+		state.setSelection(5);
+		save(activity);
+		country.setSelection(2);
+		waitFor(() -> state.getCount() == 4);
+		assertEquals(0, state.getSelectedItemPosition());
 		back(activity);
 
 		row(activity, 3);
@@ -217,6 +227,30 @@ public class ProfileTest extends TestBase {
 			profiles = page.getString("profiles");
 		} while (!profiles.contains("\"userId\":\"" + id + "\"") && !profiles.equals("[]"));
 		assertTrue(profiles.contains("\"companyLocation\":\"Cardiff\""));
+	}
+
+	/** Offline, the forms that hold their own progress dialog close it and say the save failed. */
+	@Test
+	public void failedSaveIsReported() throws Exception {
+		signUp(newEmail(), "secret1", onboarded());
+		EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		for (int position = 2; position <= 3; position++) {
+			row(activity, position);
+			view(activity, R.id.icon2).performClick();
+			awaitToast(R.string.calling_server_fail);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			back(activity);
+		}
+	}
+
+	/** Recreated, as on rotation, the own profile keeps its pictures. */
+	@Test
+	public void recreatedProfileKeepsItsPictures() throws Exception {
+		signUp(newEmail(), "secret1", onboarded());
+		Intent intent = new Intent(ctx, FullProfileActivity.class).putExtra("IsOwner", true);
+		FullProfileActivity profile = Robolectric.buildActivity(FullProfileActivity.class, intent).setup().recreate().get();
+		assertEquals(2, ((ViewPager) profile.findViewById(R.id.pager)).getAdapter().getCount());
 	}
 
 	/** J18: disabling the account clears the session and ends the process. */
