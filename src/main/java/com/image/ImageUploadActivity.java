@@ -197,6 +197,7 @@ public class ImageUploadActivity extends FragmentActivity implements
 	}
 
 	public void onPostError(String response, String tag) {
+		pDialog.dismiss();
 		Utils.showShortToast(this, R.string.calling_server_fail);
 	}
 
@@ -353,11 +354,12 @@ public class ImageUploadActivity extends FragmentActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Utils.showShortToast(this, R.string.choose_small_img);
 				}
 			}
 
-		} else {
-			// A cancelled pick also reaches this branch and shows the server-failure toast.
+		} else if (resultCode != RESULT_CANCELED) {
+			// A cancelled pick shows nothing.
 			Utils.showShortToast(this, R.string.calling_server_fail);
 		}
 
@@ -394,7 +396,9 @@ public class ImageUploadActivity extends FragmentActivity implements
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
 			o.inPreferredConfig = Bitmap.Config.ALPHA_8;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			FileInputStream in = new FileInputStream(f);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 
 			// Find the correct scale value. It should be the power of 2.
 			final int DESIREDWIDTH = dwidth;
@@ -415,7 +419,9 @@ public class ImageUploadActivity extends FragmentActivity implements
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
 			o2.inJustDecodeBounds = false;
-			b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+			in = new FileInputStream(f);
+			b = BitmapFactory.decodeStream(in, null, o2);
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -119,12 +119,14 @@ public class MatchDb {
 	        	} catch (IOException e) {
 					e.printStackTrace();
 				}
-	        	if (userProfile != null && visit != null)
+	        	// A profile stored twice keeps its newest visit, read first.
+	        	if (userProfile != null && visit != null && !profiles.containsKey(userProfile))
 	        		profiles.put(userProfile, visit);
 				mCursor.moveToNext();
 			}
-			mCursor.close();
 		}
+		if (mCursor != null)
+			mCursor.close();
 		
 		return profiles;
 	}

@@ -119,8 +119,9 @@ public class UserActionDb {
 		      	likes.add(action);
 				mCursor.moveToNext();
 			}
-			mCursor.close();
 		}
+		if (mCursor != null)
+			mCursor.close();
 		
 		return likes;
     }

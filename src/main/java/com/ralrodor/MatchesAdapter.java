@@ -65,9 +65,10 @@ public class MatchesAdapter extends ArrayAdapter<UserProfile> implements View.On
 			holder.name.setText(profile.name);
 			if(profile.images.size() > 0) {
 				// Strips the "bondrr.old-" prefix from the first image url before loading; rows
-				// without images keep whatever image the recycled view last showed.
+				// without images clear what the recycled view last showed.
 				Molley.getInstance().displayNImage(profile.images.get(0).url.replace("bondrr.old-", ""), holder.image);
-			}
+			} else
+				Molley.getInstance().displayNImage(null, holder.image);
 
 			// Requires a visit entry for this userId in MatchesList.matchVisitMap; a missing entry
 			// throws inside the try, leaving the date text from the recycled row.

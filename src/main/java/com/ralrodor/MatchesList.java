@@ -150,4 +150,10 @@ public class MatchesList extends Activity implements PostResponseInterface, View
 			break;
 		}
 	}
+
+	@Override
+	public void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
 }

@@ -65,6 +65,7 @@ public class NewMatchScreen extends Activity implements View.OnClickListener {
 			new ChatInviteDialog(this, matchedUserProfile).show();
 			break;
 		case R.id.keep_surfing:
+		case R.id.icon1:
 			this.finish();
 			break;
 		}

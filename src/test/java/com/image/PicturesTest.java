@@ -1,6 +1,7 @@
 package com.image;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
@@ -163,5 +165,12 @@ public class PicturesTest extends TestBase {
 		pick(activity, R.id.imageBtn2, picture(1400, 1300, true));
 		awaitToast(R.string.choose_small_img);
 		assertEquals(1, serverImages().length());
+
+		// Offline, the failed save closes its progress dialog.
+		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		activity.findViewById(R.id.imageBtn1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.make_profile_pic).performClick();
+		awaitToast(R.string.calling_server_fail);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -3,6 +3,7 @@ package com.cytalor.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,10 +29,12 @@ import com.friendsfinder.chat.R;
 import com.model.SearchFilterDatav1;
 import com.model.UserAction;
 import com.model.UserProfile;
+import com.model.UserStats;
 import com.prisavex.Database;
 import com.prisavex.Statics;
 import com.prisavex.TestBase;
 import com.prisavex.Utils;
+import com.ralrodor.MatchesAdapter;
 import com.ralrodor.MatchesList;
 import com.ralrodor.NewMatchScreen;
 
@@ -250,6 +253,9 @@ public class BrowseTest extends TestBase {
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.kik).isShown());
 		screen.findViewById(R.id.keep_surfing).performClick();
 		assertTrue(screen.isFinishing());
+		screen = Robolectric.buildActivity(NewMatchScreen.class).setup().get();
+		screen.findViewById(R.id.icon1).performClick();
+		assertTrue(screen.isFinishing());
 
 		MatchesList.matches.clear();
 		final MatchesList list = Robolectric.buildActivity(MatchesList.class).setup().get();
@@ -275,6 +281,12 @@ public class BrowseTest extends TestBase {
 		ClipboardManager clipboard = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("ann_kik", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals(new ComponentName("kik.android", "kik.android.Main"), shadowOf(list).getNextStartedActivity().getComponent());
+
+		// A match with no pictures, in Ann's recycled row, shows none of hers.
+		UserProfile bare = new UserProfile("bare");
+		MatchesList.matchVisitMap.put(bare.userId, new UserStats.Visit(bare.userId, 0));
+		((MatchesAdapter) rows.getAdapter()).add(bare);
+		assertNull(((NetworkImageView) rows.getAdapter().getView(1, row, rows).findViewById(R.id.image)).getImageURL());
 	}
 
 	/** The server's other match rule: two members who like each other are matched. */
