@@ -42,7 +42,7 @@ public class AccountTest extends TestBase {
 		return post("auth/login", new JSONObject().put("email", email).put("hash", pass)).getBoolean("login");
 	}
 
-	/** J3: the form's checks, then a new account that opens browsing, then the same email again. */
+	/** The form's checks, then a new account that opens browsing, then the same email again. */
 	@Test
 	public void registerChecksTheFormThenCreatesTheAccount() throws Exception {
 		RegisterLoginActivity activity = chooser(R.id.register);
@@ -85,7 +85,7 @@ public class AccountTest extends TestBase {
 		assertFalse(again.isFinishing());
 	}
 
-	/** J4: a wrong password is refused, the right one signs in. */
+	/** A wrong password is refused, the right one signs in. */
 	@Test
 	public void loginWithWrongThenRightPassword() throws Exception {
 		String email = newEmail();
@@ -109,7 +109,7 @@ public class AccountTest extends TestBase {
 		assertTrue(activity.isFinishing());
 	}
 
-	/** J5: an unknown email is refused; a known one gets the new password and is signed in. */
+	/** An unknown email is refused; a known one gets the new password and is signed in. */
 	@Test
 	public void forgotPasswordSetsANewOne() throws Exception {
 		String email = newEmail();
@@ -134,7 +134,7 @@ public class AccountTest extends TestBase {
 		assertFalse(loginWorks(email, "secret1"));
 	}
 
-	/** J6: change password from the edit list's row, with a wrong and then the right old one. */
+	/** Change password from the edit list's row, with a wrong and then the right old one. */
 	@Test
 	public void changePasswordNeedsTheOldOne() throws Exception {
 		String email = newEmail();
@@ -165,7 +165,7 @@ public class AccountTest extends TestBase {
 		assertTrue(loginWorks(email, "secret2"));
 	}
 
-	/** J7: a returning user's profile is fetched; a token the server no longer knows is renewed. */
+	/** A returning user's profile is fetched; a token the server no longer knows is renewed. */
 	@Test
 	public void returningUserIsSignedInAgainAfterA403() throws Exception {
 		String email = newEmail();

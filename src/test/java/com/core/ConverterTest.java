@@ -13,7 +13,7 @@ public class ConverterTest {
 		return String.join(separator, parts);
 	}
 
-	/** J21: a record with its four sections becomes a whole profile. */
+	/** A record with its four sections becomes a whole profile. */
 	@Test
 	public void convertsAllFourSections() {
 		String basic = join(Converter.separator, "42", "Mia", "1", "27", "3", "2");
@@ -37,7 +37,7 @@ public class ConverterTest {
 		assertEquals(Converter.imgUrl + "42b.jpg", profile.images.get(1).url);
 	}
 
-	/** J21: a short record keeps what it has and leaves the rest at the defaults. */
+	/** A short record keeps what it has and leaves the rest at the defaults. */
 	@Test
 	public void shortRecordStopsWhereItEnds() {
 		UserProfile profile = new Converter().convert(join(Converter.separator, "7", "Max", "0", "30"));

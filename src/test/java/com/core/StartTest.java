@@ -33,7 +33,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	/** J1: with no credentials the splash loads the local data and opens the chooser. */
+	/** With no credentials the splash loads the local data and opens the chooser. */
 	@Test
 	public void splashWithoutCredentialsLoadsLocalDataAndOpensChooser() {
 		ActivityController<SplashAct> first = Robolectric.buildActivity(SplashAct.class);
@@ -55,7 +55,7 @@ public class StartTest {
 		assertTrue(splash.isFinishing());
 	}
 
-	/** J2: the chooser offers its four ways in, and the other auth screens come back to it. */
+	/** The chooser offers its four ways in, and the other auth screens come back to it. */
 	@Test
 	public void chooserOffersFourChoices() {
 		RegisterLoginActivity activity = Robolectric.buildActivity(RegisterLoginActivity.class).setup().get();
@@ -74,7 +74,7 @@ public class StartTest {
 		assertTrue(activity.findViewById(R.id.forgot_pass).isShown());
 	}
 
-	/** J20: both stores give back newest first, and delete all says whether it removed any. */
+	/** Both stores give back newest first, and delete all says whether it removed any. */
 	@Test
 	public void localStoresKeepNewestFirst() {
 		Database db = Database.getInstance(Robolectric.buildActivity(SplashAct.class).get());
@@ -90,7 +90,7 @@ public class StartTest {
 		assertTrue(db.mMatchDb.fetchAllProfiles().isEmpty());
 	}
 
-	/** J23: an uncaught exception on the main thread reaches analytics as fatal, with the device. */
+	/** An uncaught exception on the main thread reaches analytics as fatal, with the device. */
 	@Test
 	public void crashIsReportedToAnalytics() {
 		List<Map<String, String>> hits = Molley.getTracker().hits;

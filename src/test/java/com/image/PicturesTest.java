@@ -114,7 +114,7 @@ public class PicturesTest extends TestBase {
 		return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
 	}
 
-	/** J17, J8's last step: a new member's pictures are uploaded, shown and served, two of them. */
+	/** A new member's pictures are uploaded, shown and served, two of them. */
 	@Test
 	public void newMemberUploadsTwoPictures() throws Exception {
 		UserProfile owner = new UserProfile();
@@ -136,7 +136,7 @@ public class PicturesTest extends TestBase {
 		assertEquals(2, serverImages().length());
 	}
 
-	/** J17: make profile picture moves it first; delete removes it; a picture too big is refused. */
+	/** Make profile picture moves it first; delete removes it; a picture too big is refused. */
 	@Test
 	public void picturesAreReorderedDeletedAndMustBeSmall() throws Exception {
 		signUp(newEmail(), "secret1", null);

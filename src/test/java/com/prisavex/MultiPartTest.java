@@ -13,7 +13,7 @@ import java.util.List;
 
 public class MultiPartTest {
 
-	/** J22: the body is written whole and the listener hears the running byte count. */
+	/** The body is written whole and the listener hears the running byte count. */
 	@SuppressWarnings("deprecation")
 	@Test
 	public void writeToReportsTheBytesWritten() throws Exception {

@@ -96,7 +96,7 @@ public class ProfileTest extends TestBase {
 		return post("profile/fetch", new JSONObject());
 	}
 
-	/** J8: a new member is led through the basic profile, the chat profile and two pictures. */
+	/** A new member is led through the basic profile, the chat profile and two pictures. */
 	@Test
 	public void onboardingLeadsThroughEachStep() throws Exception {
 		signUp(newEmail(), "secret1", null);
@@ -145,7 +145,7 @@ public class ProfileTest extends TestBase {
 		// The pictures step is tested in PicturesTest.
 	}
 
-	/** J15: the edit list's header opens the owner's own profile with all of their pictures. */
+	/** The edit list's header opens the owner's own profile with all of their pictures. */
 	@Test
 	public void ownProfileShowsAllPictures() throws Exception {
 		UserProfile owner = signUp(newEmail(), "secret1", onboarded());
@@ -160,7 +160,7 @@ public class ProfileTest extends TestBase {
 		assertFalse(profile.findViewById(R.id.like_btn).isShown());
 	}
 
-	/** J16: each form is filled from the owner, saved to the preference and the server, and left. */
+	/** Each form is filled from the owner, saved to the preference and the server, and left. */
 	@Test
 	public void editFormsPrefillSaveAndGoBack() throws Exception {
 		signUp(newEmail(), "secret1", onboarded());
@@ -253,7 +253,7 @@ public class ProfileTest extends TestBase {
 		assertEquals(2, ((ViewPager) profile.findViewById(R.id.pager)).getAdapter().getCount());
 	}
 
-	/** J18: disabling the account clears the session and ends the process. */
+	/** Disabling the account clears the session and ends the process. */
 	@Test
 	public void disableAccountClearsTheSessionAndExits() throws Exception {
 		String email = newEmail();
@@ -283,7 +283,7 @@ public class ProfileTest extends TestBase {
 		assertFalse(post("auth/login", new JSONObject().put("email", email).put("hash", "secret1")).getBoolean("login"));
 	}
 
-	/** J24: SocialConnect's Save stores the owner as it stands. */
+	/** SocialConnect's Save stores the owner as it stands. */
 	@Test
 	public void socialConnectSavesTheOwner() throws Exception {
 		signUp(newEmail(), "secret1", onboarded());

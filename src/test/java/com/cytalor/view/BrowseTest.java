@@ -89,7 +89,7 @@ public class BrowseTest extends TestBase {
 		return filter.toString();
 	}
 
-	/** J9: each profile is shown with its pictures; like and pass move on and are sent with the next page. */
+	/** Each profile is shown with its pictures; like and pass move on and are sent with the next page. */
 	@Test
 	public void browseShowsProfilesAndMovesOnThroughPages() throws Exception {
 		member(null);
@@ -118,7 +118,7 @@ public class BrowseTest extends TestBase {
 		assertFalse(reply.getString("profiles").contains("\"userId\":\"" + first.userId + "\""));
 	}
 
-	/** J9: the rate dialog comes at every thirtieth profile, the interstitial after twenty. */
+	/** The rate dialog comes at every thirtieth profile, the interstitial after twenty. */
 	@Test
 	public void rateDialogAndInterstitialComeAtTheirCounts() throws Exception {
 		member(null);
@@ -131,7 +131,7 @@ public class BrowseTest extends TestBase {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** J9: a failed fetch shows retry, which fetches again; an empty reply shows no_data. */
+	/** A failed fetch shows retry, which fetches again; an empty reply shows no_data. */
 	@Test
 	public void errorShowsRetryAndEmptyReplyShowsNoData() throws Exception {
 		member(filter(2, 100, 100, 4));
@@ -150,7 +150,7 @@ public class BrowseTest extends TestBase {
 		assertFalse(activity.findViewById(R.id.ctrls).isShown());
 	}
 
-	/** J10: the report's reasons and message are stored as the action and go with the next fetch. */
+	/** The report's reasons and message are stored as the action and go with the next fetch. */
 	@Test
 	public void reportIsStoredAndSent() throws Exception {
 		member(null);
@@ -169,7 +169,7 @@ public class BrowseTest extends TestBase {
 		assertNotEquals(reported, activity.curProfile);
 	}
 
-	/** J11: the filter is saved, browsing starts over, and only matching members come back. */
+	/** The filter is saved, browsing starts over, and only matching members come back. */
 	@Test
 	public void filterIsSavedAndApplied() throws Exception {
 		member(null);
@@ -210,7 +210,7 @@ public class BrowseTest extends TestBase {
 		assertTrue(bbm.length() > 0 && nearby.length() > 0);
 	}
 
-	/** J12: more details shows every field of the profile. */
+	/** More details shows every field of the profile. */
 	@Test
 	public void moreDetailsShowsTheProfile() throws Exception {
 		member(filter(1, 21, 30, 1));
@@ -229,7 +229,7 @@ public class BrowseTest extends TestBase {
 		assertEquals("No answer", text(details, R.id.relationship));
 	}
 
-	/** J13, J14: liking an autoLike member is a match, shown on its screen and in the matches list. */
+	/** Liking an autoLike member is a match, shown on its screen and in the matches list. */
 	@Test
 	public void likeOfAnAutoLikeMemberIsAMatch() throws Exception {
 		member(filter(1, 21, 30, 1));
@@ -307,7 +307,7 @@ public class BrowseTest extends TestBase {
 		assertTrue(matches.getJSONObject(0).getString("profile").contains(secondId));
 	}
 
-	/** J20: a stored match is left out of browsing. */
+	/** A stored match is left out of browsing. */
 	@Test
 	public void storedMatchIsLeftOut() throws Exception {
 		member(filter(1, 21, 30, 1));
@@ -317,7 +317,7 @@ public class BrowseTest extends TestBase {
 		assertFalse(text(activity, R.id.nameAge).startsWith("Ann,"));
 	}
 
-	/** J19: anonymous browsing, where filter, report and the header lead to registering. */
+	/** Anonymous browsing, where filter, report and the header lead to registering. */
 	@Test
 	public void anonymousBrowsingLeadsToRegistering() throws Exception {
 		Intent intent = new Intent(ctx, FullProfileActivity.class).putExtra("anon", true);
