@@ -14,15 +14,15 @@ import com.prisavex.Molley;
  * One page of the image pager. It shows a single remote image by URL.
  */
 public final class PlaceSlideFragment extends Fragment {
-	String imageResourceId;
+	String imageUrl;
 
 	public PlaceSlideFragment() {
 	}
 
-	public PlaceSlideFragment(String imageResourceId) {
-		this.imageResourceId = imageResourceId;
+	public PlaceSlideFragment(String imageUrl) {
+		this.imageUrl = imageUrl;
 		Bundle args = new Bundle();
-		args.putString("imageResourceId", imageResourceId);
+		args.putString("imageUrl", imageUrl);
 		setArguments(args);
 	}
 
@@ -30,7 +30,7 @@ public final class PlaceSlideFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Read back from the arguments, which the system keeps when it recreates the fragment.
-		imageResourceId = getArguments().getString("imageResourceId");
+		imageUrl = getArguments().getString("imageUrl");
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public final class PlaceSlideFragment extends Fragment {
 		// The "bondrr.old-" prefix is removed from the stored name before it is used as the image
 		// URL.
 		Molley.getInstance().displayNImage(
-				imageResourceId.replace("bondrr.old-", ""), imageView);
+				imageUrl.replace("bondrr.old-", ""), imageView);
 	}
 
 	@Override
