@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.friendsfinder.chat.R;
 import com.model.UserProfile;
+import com.prisavex.ServerStrings;
 import com.prisavex.Utils;
 
 /**
@@ -64,19 +65,19 @@ public class ChatInviteDialog implements View.OnClickListener {
 		String id = null;
 		switch (view.getId()) {
 		case R.id.kik:
-			pkg = "kik.android";
+			pkg = ServerStrings.packageKik;
 			id = profile.chatProfile.kik;
 			break;
 		case R.id.bbm:
-			pkg = "com.bbm";
+			pkg = ServerStrings.packageBBM;
 			id = profile.chatProfile.bbm;
 			break;
 		case R.id.snapchat:
-			pkg = "com.snapchat.android";
+			pkg = ServerStrings.packageSnapchat;
 			id = profile.chatProfile.snapchat;
 			break;
 		case R.id.skype:
-			pkg = "com.skype.raider";
+			pkg = ServerStrings.packageSkype;
 			id = profile.chatProfile.skype;
 			break;
 		}
