@@ -330,7 +330,7 @@ public class ImageUploadActivity extends FragmentActivity implements
 					String encodedImg;
 					// Older platforms use lower quality and smaller target sizes to keep memory
 					// and payload down.
-					if (Build.VERSION.SDK_INT < 14) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						encodedImg = convertImgToString(imgPath, 60, 640, 480);
 					} else
 						encodedImg = convertImgToString(imgPath, 90, 720, 640);
@@ -401,17 +401,15 @@ public class ImageUploadActivity extends FragmentActivity implements
 			in.close();
 
 			// Find the correct scale value. It should be the power of 2.
-			final int DESIREDWIDTH = dwidth;
-			final int DESIREDHEIGHT = dheight;
 			int scale = 1;
-			if (o.outHeight > DESIREDHEIGHT || o.outWidth > DESIREDWIDTH) {
+			if (o.outHeight > dheight || o.outWidth > dwidth) {
 				int halfHeight = o.outHeight / 2;
 				int halfWidth = o.outWidth / 2;
 
 				// Doubles only while both halved sides still exceed their targets, so neither side
 				// ends up below its target.
-				while ((halfHeight / scale) > DESIREDHEIGHT
-						&& (halfWidth / scale) > DESIREDWIDTH) {
+				while ((halfHeight / scale) > dheight
+						&& (halfWidth / scale) > dwidth) {
 					scale *= 2;
 				}
 			}
