@@ -23,8 +23,7 @@ public class AboutMe extends BaseFragment implements View.OnClickListener{
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.edit_new_about_me, container, false);
-		return view;
+		return inflater.inflate(R.layout.edit_new_about_me, container, false);
 	}
 
 	@Override

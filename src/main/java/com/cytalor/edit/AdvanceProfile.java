@@ -30,8 +30,7 @@ public class AdvanceProfile extends BaseFragment implements View.OnClickListener
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.edit_new_advance_profile, container, false);
-		return view;
+		return inflater.inflate(R.layout.edit_new_advance_profile, container, false);
 	}
 
 	@Override

@@ -39,8 +39,7 @@ public class BasicProfile extends BaseFragment implements View.OnClickListener, 
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.edit_new_basic_profile, container, false);
-		return view;
+		return inflater.inflate(R.layout.edit_new_basic_profile, container, false);
 	}
 
 	@Override

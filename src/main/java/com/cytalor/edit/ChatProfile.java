@@ -31,8 +31,7 @@ public class ChatProfile extends BaseFragment implements View.OnClickListener{
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.edit_new_chat_profile, container, false);
-		return view;
+		return inflater.inflate(R.layout.edit_new_chat_profile, container, false);
 	}
 
 	@Override

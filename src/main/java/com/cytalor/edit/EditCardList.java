@@ -63,8 +63,7 @@ public class EditCardList extends Fragment implements OnClickListener, PostRespo
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.listview, container, false);
-		return view;
+		return inflater.inflate(R.layout.listview, container, false);
 	}
 
 	@Override
@@ -129,7 +128,7 @@ public class EditCardList extends Fragment implements OnClickListener, PostRespo
 				rowView = context.getLayoutInflater().inflate(R.layout.edit_profile_row, null);
 				// configure view holder
 				viewHolder = new ViewHolder();
-				viewHolder.parent = (View) rowView.findViewById(R.id.parent);
+				viewHolder.parent = rowView.findViewById(R.id.parent);
 				viewHolder.title = (TextView) rowView.findViewById(R.id.title);
 				viewHolder.percent = (TextView) rowView.findViewById(R.id.percent);
 				rowView.setTag(viewHolder);
@@ -236,8 +235,7 @@ public class EditCardList extends Fragment implements OnClickListener, PostRespo
 	private void showDisableAccDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle("Disable your account");
-		String s = "Are you sure about disabling your account?\n";
-		builder.setMessage(s);
+		builder.setMessage("Are you sure about disabling your account?\n");
 		builder.setPositiveButton("Disable it", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				pDialog = new ProgressDialog(getActivity());

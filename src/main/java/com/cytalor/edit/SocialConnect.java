@@ -19,8 +19,7 @@ public class SocialConnect extends BaseFragment implements OnClickListener{
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.edit_new_connect, container, false);
-		return view;
+		return inflater.inflate(R.layout.edit_new_connect, container, false);
 	}
 
 	@Override

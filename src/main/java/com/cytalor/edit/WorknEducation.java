@@ -23,8 +23,7 @@ public class WorknEducation extends BaseFragment implements OnClickListener{
 	int errView;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.edit_new_work_education, container, false);
-		return view;
+		return inflater.inflate(R.layout.edit_new_work_education, container, false);
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class FullProfileActivity extends FragmentActivity implements View.OnClic
      * Both counters are static and so span activity instances. profileCount drives the rate-app
      * prompt and adProfileCount the interstitial.
      */
-    static int profileCount = 1, adProfileCount = 0;;
+    static int profileCount = 1, adProfileCount = 0;
 	/**
 	 * Users already acted on, plus the owner's own id. Profiles whose id is in this set are
 	 * dropped from every later batch.
@@ -211,9 +211,9 @@ public class FullProfileActivity extends FragmentActivity implements View.OnClic
     }
 
 	private void manageHeader() {
-		((View)this.findViewById(R.id.icon1)).setOnClickListener(this);
+		this.findViewById(R.id.icon1).setOnClickListener(this);
 		((ImageView)findViewById(R.id.icon1)).setImageResource(R.drawable.profile);
-		((View)findViewById(R.id.icon2)).setOnClickListener(this);
+		findViewById(R.id.icon2).setOnClickListener(this);
     	((ImageView)findViewById(R.id.icon2)).setImageResource(R.drawable.love);
     	((TextView)findViewById(R.id.text1)).setText("Bondrr!");
 	}
