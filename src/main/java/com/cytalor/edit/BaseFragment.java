@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public abstract class BaseFragment extends Fragment implements PostResponseInterface{
 	
-	private ProgressDialog pDialog;
+	protected ProgressDialog pDialog;
 
 	public void back(){
 		((EditProfileActivity)getActivity()).switchFragment(new EditCardList());

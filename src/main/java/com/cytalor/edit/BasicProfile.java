@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.friendsfinder.chat.R;
 import com.prisavex.CountryDb;
-import com.prisavex.Molley;
 import com.prisavex.Statics;
 import com.prisavex.Utils;
 
@@ -35,7 +34,6 @@ public class BasicProfile extends BaseFragment implements View.OnClickListener, 
 	private RadioButton genderStatus;
 	private Spinner orientation, province, country;
 	private int errView;
-	private ProgressDialog pDialog;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -205,18 +203,6 @@ public class BasicProfile extends BaseFragment implements View.OnClickListener, 
 		return ok;
 	}
 
-	
-	@Override
-	public void saveProfile(){
-		pDialog = new ProgressDialog(getActivity());
-		JSONObject obj = new JSONObject();
-		try {
-			obj.put("profile", Statics.owner.toString());
-		} catch (Exception e) {e.printStackTrace();}
-		pDialog.show();
-		Molley.getInstance().post("profile/update", obj, this, "updateProfile");
-	}
-	
 	@Override
 	public void onPostResponse(JSONObject response, String tag) {
 		if(tag.equals("updateProfile")){
@@ -232,12 +218,6 @@ public class BasicProfile extends BaseFragment implements View.OnClickListener, 
 	        frag.setArguments(args);
 			((EditProfileActivity)getActivity()).switchFragment(frag);
 		}
-	}
-
-	@Override
-	public void onPostError(String response, String tag) {
-		pDialog.dismiss();
-		Utils.showShortToast(getActivity(), R.string.calling_server_fail);
 	}
 
 	@Override

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.friendsfinder.chat.R;
 import com.image.ImageUploadActivity;
-import com.prisavex.Molley;
 import com.prisavex.Statics;
 import com.prisavex.Utils;
 
@@ -27,7 +26,6 @@ public class ChatProfile extends BaseFragment implements View.OnClickListener{
 	private EditText kik, snapchat, skype, bbm;
 	private Switch aSwitch;
     private int errView;
-	private ProgressDialog pDialog;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -114,21 +112,6 @@ public class ChatProfile extends BaseFragment implements View.OnClickListener{
 		return ok;
 	}
 	
-	/**
-	 * Overridden so the dialog is held in this class's field, which this class's onPostResponse
-	 * and onPostError dismiss.
-	 */
-	@Override
-	public void saveProfile(){
-		pDialog = new ProgressDialog(getActivity());
-		JSONObject obj = new JSONObject();
-		try {
-			obj.put("profile", Statics.owner.toString());
-		} catch (Exception e) {e.printStackTrace();}
-		pDialog.show();
-		Molley.getInstance().post("profile/update", obj, this, "updateProfile");
-	}
-	
 	@Override
 	public void onPostResponse(JSONObject response, String tag) {
 		if(tag.equals("updateProfile")){
@@ -146,12 +129,6 @@ public class ChatProfile extends BaseFragment implements View.OnClickListener{
 	    	}
 			getActivity().finish();
 		}
-	}
-
-	@Override
-	public void onPostError(String response, String tag) {
-		pDialog.dismiss();
-		Utils.showShortToast(getActivity(), R.string.calling_server_fail);
 	}
 
 	@Override
